@@ -1,0 +1,157 @@
+package com.android.request;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public abstract class ReflectiveParamsRequest<T> extends Request<T>
+{
+  private Map<String, String> mParams;
+  private final RequestCallback<T> mResponseCallback;
+
+  public ReflectiveParamsRequest(int paramInt, String paramString, RequestCallback<T> paramRequestCallback)
+  {
+    // Volley gets no error listener. Errors reach the callback through deliverError instead.
+    super(paramInt, paramString, null);
+    this.mResponseCallback = paramRequestCallback;
+  }
+
+  public ReflectiveParamsRequest(String paramString, RequestCallback<T> paramRequestCallback)
+  {
+    // Method 0 is GET in Volley.
+    this(0, paramString, paramRequestCallback);
+  }
+
+  // Builds the parameters once from the fields declared by the concrete request class
+  private Map<String, String> getParameterMap()
+  {
+    // Built once and cached. Later field changes are not reflected.
+    Map<String, String> localObject;
+    if (this.mParams != null)
+    {
+      localObject = this.mParams;
+    }
+    else
+    {
+      // Only fields declared by the runtime class, static ones included. Superclass fields are
+      // left out.
+      Field[] arrayOfField = getClass().getDeclaredFields();
+      if (arrayOfField.length > 0)
+      {
+        this.mParams = new HashMap<String, String>();
+        int i = arrayOfField.length;
+        for (int j = 0; j < i; j++)
+          try
+          {
+            // A field that cannot be read, or holds null, throws here and is skipped.
+            this.mParams.put(arrayOfField[j].getName(), arrayOfField[j].get(this).toString());
+          }
+          catch (Exception localException)
+          {
+          }
+      }
+      else
+      {
+        // With no fields the map is empty and immutable.
+        this.mParams = Collections.emptyMap();
+      }
+      localObject = this.mParams;
+    }
+    return localObject;
+  }
+
+  @Override
+  protected abstract Response<T> parseNetworkResponse(NetworkResponse paramNetworkResponse);
+
+  @Override
+  public String getUrl()
+  {
+    Map<String, String> localMap = getParameterMap();
+    String str1;
+    if (getOverWriteUrl() != null)
+      str1 = getOverWriteUrl();
+    else
+      str1 = super.getUrl();
+    // Only GET puts parameters in the URL.
+    if ((getMethod() == 0) && (localMap != null) && (localMap.size() > 0))
+    {
+      StringBuilder localStringBuilder = new StringBuilder();
+      String str2 = getParamsEncoding();
+      try
+      {
+        // HashMap gives no fixed order, so parameter order in the URL may vary.
+        Iterator<Map.Entry<String, String>> localIterator = localMap.entrySet().iterator();
+        while (localIterator.hasNext())
+        {
+          Map.Entry<String, String> localEntry = localIterator.next();
+          localStringBuilder.append(URLEncoder.encode(localEntry.getKey(), str2));
+          localStringBuilder.append('=');
+          localStringBuilder.append(URLEncoder.encode(localEntry.getValue(), str2));
+          localStringBuilder.append('&');
+        }
+        // The trailing '&' is kept. For example, "a?x=1" with {k=v} gives "a?x=1&k=v&".
+        return str1 + (str1.contains("?") ? "&" : "?") + localStringBuilder.toString();
+      }
+      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      {
+        throw new RuntimeException("Encoding not supported: " + str2, localUnsupportedEncodingException);
+      }
+    }
+    return str1;
+  }
+
+  protected String getOverWriteUrl()
+  {
+    return null;
+  }
+
+  @Override
+  protected Map<String, String> getParams()
+    throws AuthFailureError
+  {
+    // Null until getParameterMap has run, for example through getUrl.
+    return this.mParams;
+  }
+
+  @Override
+  public void deliverError(VolleyError paramVolleyError)
+  {
+    super.deliverError(paramVolleyError);
+    if (this.mResponseCallback != null)
+      this.mResponseCallback.onError(this, paramVolleyError);
+  }
+
+  public void deliverFinish()
+  {
+    if (this.mResponseCallback != null)
+    {
+      // A canceled request gets onCanceled and then onFinished.
+      if (isCanceled())
+        this.mResponseCallback.onCanceled(this);
+      this.mResponseCallback.onFinished(this);
+    }
+  }
+
+  public void deliverScheduled()
+  {
+    if (this.mResponseCallback != null)
+      this.mResponseCallback.onScheduled(this);
+  }
+
+  @Override
+  protected void deliverResponse(T paramT)
+  {
+    if (this.mResponseCallback != null)
+      this.mResponseCallback.onResponse(this, paramT);
+  }
+}

@@ -1,0 +1,98 @@
+package com.sy.bapi.ui.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+
+import com.sy.bapi.R;
+import com.sy.bapi.push.PushScheduler;
+import com.sy.bapi.ui.BaseActivity;
+import com.sy.bapi.ui.ManualPageTrack;
+import com.sy.prefs.SettingsStore;
+
+import java.util.UUID;
+
+@ManualPageTrack
+public class LoadingActivity extends BaseActivity {
+
+	private int step = 0;
+	private boolean ready = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_loading);
+		ready = true;
+		getEventScope();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private void getEventScope() {
+		step = 0;
+		isAutoTrackPage();
+	}
+
+	// Runs the startup steps in order: init, a 2 s wait, then open the main screen
+	private void isAutoTrackPage() {
+		switch (step) {
+		case 0:
+			step++;
+			recreateOnThemeChange();
+			break;
+
+		case 1:
+			step++;
+			stepHandler.sendEmptyMessageDelayed(2, 2000);
+			break;
+
+		default:
+			step++;
+			if (ready) {
+				readThemeResId();
+			}
+			break;
+		}
+	}
+
+	private void recreateOnThemeChange() {
+		String appUuid = SettingsStore.getAppUuid(this);
+		if (appUuid == null || appUuid.equals("")) {
+			SettingsStore.setAppUuid(this, UUID.randomUUID().toString());
+		}
+
+		PushScheduler.setEnabled(SettingsStore.isPushEnabled(this));
+		isAutoTrackPage();
+	}
+
+	private void readThemeResId() {
+		synchronized (this) {
+			Intent i = new Intent();
+			i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			i.setClass(this, MainActivity.class);
+			startActivity(i);
+			finish();
+		}
+	}
+
+	private final Handler stepHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				readThemeResId();
+				break;
+			case 2:
+				isAutoTrackPage();
+				break;
+			}
+		}
+
+	};
+}
