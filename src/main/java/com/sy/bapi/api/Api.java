@@ -2,7 +2,7 @@ package com.sy.bapi.api;
 
 import android.content.Context;
 
-import com.android.a.c;
+import com.android.request.RequestCallback;
 import com.android.a.e;
 import com.android.volley.RequestQueue;
 import com.sy.bapi.api.support.PushApiSupport;
@@ -27,7 +27,7 @@ public class Api {
      * 获取push推送消息时间
      * @param callBack
      */
-    public static final void getPushTime(c<PushApiSupport.GetPushTimeResponse> callBack) {
+    public static final void getPushTime(RequestCallback<PushApiSupport.GetPushTimeResponse> callBack) {
         new PushApiSupport.GetPushTimeRequest(callBack).send(sQueue);
     }
     
@@ -35,7 +35,7 @@ public class Api {
      * 获取push推送消息内容
      * @param callBack
      */
-    public static final void getPushContent(long id,c<PushApiSupport.GetPushContentResponse> callBack) {
+    public static final void getPushContent(long id,RequestCallback<PushApiSupport.GetPushContentResponse> callBack) {
         // The id field is set after construction and before send, so the request carries it when
         // queued.
         PushApiSupport.GetPushContentRequest request = new PushApiSupport.GetPushContentRequest(callBack);

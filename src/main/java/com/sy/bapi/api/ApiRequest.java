@@ -1,7 +1,7 @@
 package com.sy.bapi.api;
 
-import com.android.a.b;
-import com.android.a.c;
+import com.android.request.ReflectiveParamsRequest;
+import com.android.request.RequestCallback;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.RequestQueue;
@@ -15,11 +15,11 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.ParameterizedType;
 
-public class ApiRequest<T> extends b<T> {
+public class ApiRequest<T> extends ReflectiveParamsRequest<T> {
     /** Request encoding */
     protected static final String PROTOCOL_CHARSET = "utf-8";
     
-    public ApiRequest(c<T> callBack) {
+    public ApiRequest(RequestCallback<T> callBack) {
         // Method and URL are passed as placeholders; getMethod and getOverWriteUrl supply the real
         // values from the annotation.
         super(0, null, callBack);

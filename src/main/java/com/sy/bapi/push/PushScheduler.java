@@ -1,6 +1,6 @@
 package com.sy.bapi.push;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
-import android.support.v4.a.q;
+import android.support.v4.app.NotificationCompat;
 import android.text.format.DateFormat;
 
-import com.android.a.d;
+import com.android.request.SimpleRequestCallback;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.sy.bapi.R;
@@ -75,7 +75,7 @@ public class PushScheduler {
     public static void initialize(Context context) {
         instance = new PushScheduler(context.getApplicationContext());
         // Registers on the event bus so onEventMainThread receives ApiConfig events.
-        c.a().a(instance);
+        EventBus.getDefault().register(instance);
     }
 
     public static void setEnabled(boolean enabled) {
@@ -88,9 +88,9 @@ public class PushScheduler {
     }
 
     public static void requestPushTimes() {
-        Api.getPushTime(new d<GetPushTimeResponse>() {
+        Api.getPushTime(new SimpleRequestCallback<GetPushTimeResponse>() {
             @Override
-            public void a(Request<GetPushTimeResponse> request, GetPushTimeResponse response) {
+            public void onResponse(Request<GetPushTimeResponse> request, GetPushTimeResponse response) {
                 String[] times = new String[response.taskTimerList.size()];
                 long[] ids = new long[response.taskTimerList.size()];
                 for (int i = 0, n = response.taskTimerList.size(); i < n; ++i) {
@@ -102,7 +102,7 @@ public class PushScheduler {
             }
 
             @Override
-            public void a(Request<GetPushTimeResponse> request, VolleyError error) {
+            public void onError(Request<GetPushTimeResponse> request, VolleyError error) {
                 ToastUtil.showDebugToast(instance.appContext, "获取推送时段失败:" + error.getClass().getSimpleName());
             }
         });
@@ -261,14 +261,14 @@ public class PushScheduler {
     }
 
     private boolean fetchContent(long pushId) {
-        Api.getPushContent(pushId, new d<GetPushContentResponse>() {
+        Api.getPushContent(pushId, new SimpleRequestCallback<GetPushContentResponse>() {
             @Override
-            public void a(Request<GetPushContentResponse> request) {
+            public void onScheduled(Request<GetPushContentResponse> request) {
                 ToastUtil.showDebugToast(instance.appContext, "开始请求推送消息内容...");
             }
 
             @Override
-            public void a(Request<GetPushContentResponse> request, GetPushContentResponse response) {
+            public void onResponse(Request<GetPushContentResponse> request, GetPushContentResponse response) {
                 ToastUtil.showDebugToast(instance.appContext, "获取推送内容成功:" + response.pushMsgList.size());
                 for (PushContent pushContent : response.pushMsgList) {
                     long now = ServerClock.now();
@@ -288,7 +288,7 @@ public class PushScheduler {
             }
 
             @Override
-            public void a(Request<GetPushContentResponse> request, VolleyError error) {
+            public void onError(Request<GetPushContentResponse> request, VolleyError error) {
                 ToastUtil.showDebugToast(instance.appContext, "获取推送内容失败:" + error.getClass().getSimpleName());
             }
         });
@@ -301,21 +301,21 @@ public class PushScheduler {
         uiIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         uiIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        q.d builder = new q.d(appContext)
-                .a(true)
-                .b(5)
-                .c(1)
-                .a(R.drawable.notification)
-                .a(loadIcon())
-                .a(title)
-                .b(tickerText)
-                .c(tickerText)
-                .a(BridgeIntentFactory.createBridgeIntent(appContext, uiIntent));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
+                .setAutoCancel(true)
+                .setDefaults(5)
+                .setPriority(1)
+                .setSmallIcon(R.drawable.notification)
+                .setLargeIcon(loadIcon())
+                .setContentTitle(title)
+                .setContentText(tickerText)
+                .setTicker(tickerText)
+                .setContentIntent(BridgeIntentFactory.createBridgeIntent(appContext, uiIntent));
         NotificationManager notificationManager = (NotificationManager) appContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Each notification gets a fresh id so later pushes add to earlier ones instead of
         // replacing them.
-        notificationManager.notify(notificationIds.incrementAndGet(), builder.a());
+        notificationManager.notify(notificationIds.incrementAndGet(), builder.build());
     }
 
     private Bitmap loadIcon() {

@@ -1,12 +1,12 @@
 package com.sy.bapi.ui;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.FragmentActivity;
 
 import com.sy.bapi.R;
 import com.sy.bapi.ui.EventRegistration.RegistrationScope;
@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
  * Reads class annotations once in onCreate: EventRegistration picks which lifecycle pair registers
  * on the event bus, and ManualPageTrack turns off automatic page tracking.
  */
-public class BaseActivity extends f {
+public class BaseActivity extends FragmentActivity {
     private boolean autoTrackPage;
     private String pageName;
     private RegistrationScope eventScope;
@@ -35,7 +35,7 @@ public class BaseActivity extends f {
         // Each scope registers and unregisters in matching lifecycle callbacks, so ENTIRE spans
         // create to destroy, VISIBLE start to stop, ACTIVE resume to pause.
         if (eventScope == RegistrationScope.ENTIRE) {
-            c.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -43,7 +43,7 @@ public class BaseActivity extends f {
     protected void onStart() {
         super.onStart();
         if (eventScope == RegistrationScope.VISIBLE) {
-            c.a().a(this);
+            EventBus.getDefault().register(this);
         }
         // Runs after registration so a recreate still passes through the matching onStop
         // unregister.
@@ -58,7 +58,7 @@ public class BaseActivity extends f {
         }
         MobclickAgent.onResume(this);
         if (eventScope == RegistrationScope.ACTIVE) {
-            c.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -74,7 +74,7 @@ public class BaseActivity extends f {
         }
         MobclickAgent.onPause(this);
         if (eventScope == RegistrationScope.ACTIVE) {
-            c.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -82,7 +82,7 @@ public class BaseActivity extends f {
     protected void onStop() {
         super.onStop();
         if (eventScope == RegistrationScope.VISIBLE) {
-            c.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -90,7 +90,7 @@ public class BaseActivity extends f {
     protected void onDestroy() {
         super.onDestroy();
         if (eventScope == RegistrationScope.ENTIRE) {
-            c.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -156,7 +156,7 @@ public class BaseActivity extends f {
     }
 
     protected final void postEvent(Object event) {
-        c.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     protected final void trackPageStart(String pageName) {

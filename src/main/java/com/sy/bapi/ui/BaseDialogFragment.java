@@ -5,25 +5,25 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.a.d;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-public abstract class BaseDialogFragment extends d {
+public abstract class BaseDialogFragment extends DialogFragment {
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogConfig config = getClass().getAnnotation(DialogConfig.class);
         if (config != null) {
-            return new WindowDialog(i(), createContentView(savedInstanceState),
+            return new WindowDialog(getActivity(), createContentView(savedInstanceState),
                     config.gravity(),
                     config.windowAnimations(),
                     config.width(),
                     config.height(),
                     config.cancelOnTouchOutside());
         } else {
-            return new WindowDialog(i(), createContentView(savedInstanceState),
+            return new WindowDialog(getActivity(), createContentView(savedInstanceState),
                     Gravity.CENTER, 0,
                     Integer.MIN_VALUE,
                     Integer.MIN_VALUE,

@@ -95,7 +95,7 @@ public class DeviceInfo2 {
 		result.sdkVersion = android.os.Build.VERSION.SDK_INT;
 		// ret[0] is the last line containing "armv", or else the first line containing
 		// "processor", or else "".
-		result.cpuArch = extractArmVersion(readCpuInfo()[0].toLowerCase());
+		result.cpuVersion = extractArmVersion(readCpuInfo()[0].toLowerCase());
 		result.osType = 1;
 		result.manufacturer = android.os.Build.MANUFACTURER;
 		result.model = android.os.Build.MODEL;

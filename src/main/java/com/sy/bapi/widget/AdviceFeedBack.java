@@ -199,7 +199,7 @@ public class AdviceFeedBack extends LinearLayout implements View.OnClickListener
             try {
                 JSONObject json = new JSONObject(jsonData);
                 resultCode = json.getInt("code");
-            } catch (com.a.a.b e) {
+            } catch (com.android.exceptions.RequestFailureException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();

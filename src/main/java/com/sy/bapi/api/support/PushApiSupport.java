@@ -1,6 +1,6 @@
 package com.sy.bapi.api.support;
 
-import com.android.net.RequestCallback;
+import com.android.request.RequestCallback;
 import com.sy.bapi.api.ApiRequest;
 import com.sy.bapi.api.RequestDescriptor;
 import com.sy.bapi.api.pojo.PushContent;

@@ -130,11 +130,11 @@ public class DevelopActivity extends com.sy.bapi.ui.BaseActivity implements
 			break;
 
 		case R.id.item_run_mode:
-			RunModeDialog.newInstance(false).a(e(), "run_mode");
+			RunModeDialog.newInstance(false).show(getSupportFragmentManager(), "run_mode");
 			break;
 
 		case R.id.item_web_run_mode:
-			RunModeDialog.newInstance(true).a(e(), "web_run_mode");
+			RunModeDialog.newInstance(true).show(getSupportFragmentManager(), "web_run_mode");
 			break;
 		}
 	}
@@ -169,6 +169,6 @@ public class DevelopActivity extends com.sy.bapi.ui.BaseActivity implements
 	}
 
 	private void endManualPage() {
-		new DeviceInfoDialog().a(e(), "device_info");
+		new DeviceInfoDialog().show(getSupportFragmentManager(), "device_info");
 	}
 }

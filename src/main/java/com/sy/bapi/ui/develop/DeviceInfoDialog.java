@@ -19,7 +19,7 @@ public class DeviceInfoDialog extends BaseDialogFragment implements
 
 	@Override
 	protected View createContentView(Bundle savedState) {
-		View cv = LayoutInflater.from(i()).inflate(
+		View cv = LayoutInflater.from(getActivity()).inflate(
 				R.layout.dialog_common, null, false);
 		closeButton = cv.findViewById(R.id.close);
 		titleText = (TextView) cv.findViewById(R.id.title);
@@ -28,7 +28,7 @@ public class DeviceInfoDialog extends BaseDialogFragment implements
 		hiddenButton = (TextView) cv.findViewById(R.id.btn_negative);
 
 		titleText.setText("设备号");
-		contentText.setText(getDeviceInfo(i()));
+		contentText.setText(getDeviceInfo(getActivity()));
 		copyButton.setText("复制");
 		hiddenButton.setVisibility(View.GONE);
 
@@ -41,14 +41,14 @@ public class DeviceInfoDialog extends BaseDialogFragment implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.close:
-			a();
+			dismiss();
 			break;
 
 		case R.id.btn_positive:
-			ClipboardManager cmb = (ClipboardManager) i()
+			ClipboardManager cmb = (ClipboardManager) getActivity()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(contentText.getText());
-			Toast.makeText(i(), "已复制到剪贴板", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "已复制到剪贴板", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -23,20 +23,20 @@ public class RunModeDialog extends BaseDialogFragment implements
 		RunModeDialog dg = new RunModeDialog();
 		Bundle bd = new Bundle();
 		bd.putBoolean("wb", isWeb);
-		dg.g(bd);
+		dg.setArguments(bd);
 		return dg;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle bundle = h();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
 		webMode = bundle != null ? bundle.getBoolean("wb", false) : false;
 	}
 
 	@Override
 	protected View createContentView(Bundle savedState) {
-		View cv = LayoutInflater.from(i()).inflate(
+		View cv = LayoutInflater.from(getActivity()).inflate(
 				R.layout.dialog_select_run_mode, null, false);
 		closeButton = cv.findViewById(R.id.close);
 		productButton = (TextView) cv.findViewById(R.id.btn_product);
@@ -65,20 +65,20 @@ public class RunModeDialog extends BaseDialogFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.close:
-			a();
+			dismiss();
 			break;
 
 		case R.id.btn_product:
 			notifyListener(
 					webMode ? com.sy.bapi.app.ServerConfig.RELEASE
 							: com.sy.bapi.app.ServerConfig.RELEASE_CPS, webMode);
-			a();
+			dismiss();
 			break;
 
 		case R.id.btn_develop:
 			notifyListener(webMode ? com.sy.bapi.app.ServerConfig.DEV
 					: com.sy.bapi.app.ServerConfig.DEV_CPS, webMode);
-			a();
+			dismiss();
 			break;
 
 		case R.id.btn_custom:
@@ -91,9 +91,9 @@ public class RunModeDialog extends BaseDialogFragment implements
 				notifyListener(new com.sy.bapi.app.ServerConfig(host,
 						Integer.parseInt(port), path, false),
 						webMode);
-				a();
+				dismiss();
 			} else {
-				Toast.makeText(i(), "请先指定服务器环境", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "请先指定服务器环境", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -101,7 +101,7 @@ public class RunModeDialog extends BaseDialogFragment implements
 
 	private void notifyListener(com.sy.bapi.app.ServerConfig server,
 			boolean isWeb) {
-		android.support.v4.a.f activity = i();
+		android.support.v4.app.FragmentActivity activity = getActivity();
 		if (activity != null && activity instanceof OnModeSelectedListener) {
 			((OnModeSelectedListener) activity).onModeSelected(server, isWeb);
 		}

@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		});
 
 
-		TabPagerAdapter pagerAdapter = new TabPagerAdapter(e());
+		TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 		pagerAdapter.addFragment("精选",
                 WebFragment.newInstance(ServerConfig.getCurrentApi().buildUrl("best.jsp?&t=0")));
 		pagerAdapter.addFragment("八卦",
@@ -101,28 +101,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		pagerAdapter.addFragment("段子",
 			    WebFragment.newInstance(ServerConfig.getCurrentApi().buildUrl("joke.jsp?&t=0")));
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setOffscreenPageLimit(pagerAdapter.b());
+		viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 		tabStrip.setViewPager(viewPager);
-		tabStrip.setOnPageChangeListener(new ViewPager.f() {
+		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void a(int position) {
-				String pageTitle = viewPager.getAdapter().c(position).toString();
+			public void onPageSelected(int position) {
+				String pageTitle = viewPager.getAdapter().getPageTitle(position).toString();
 				pagerTitleText.setText(pageTitle);
 				trackPageStart(pageTitle);
 				readThemeResId();
 			}
 		});
-		pagerTitleText.setText(viewPager.getAdapter().c(0));
-		trackPageStart(viewPager.getAdapter().c(0).toString());
+		pagerTitleText.setText(viewPager.getAdapter().getPageTitle(0));
+		trackPageStart(viewPager.getAdapter().getPageTitle(0).toString());
 		findViewById(R.id.settings_tv).setOnClickListener(this);
 		findViewById(R.id.logo).setOnClickListener(this);
 

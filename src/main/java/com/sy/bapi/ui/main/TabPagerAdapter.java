@@ -1,17 +1,17 @@
 package com.sy.bapi.ui.main;
 
-import android.support.v4.a.e;
-import android.support.v4.a.h;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class TabPagerAdapter extends k {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<String> titles = new ArrayList<String>();
     private ArrayList<WebFragment> fragments = new ArrayList<WebFragment>();
 
-    public TabPagerAdapter(h fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -21,17 +21,17 @@ public class TabPagerAdapter extends k {
     }
 
     @Override
-    public e a(int index) {
+    public Fragment getItem(int index) {
         return fragments.get(index);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

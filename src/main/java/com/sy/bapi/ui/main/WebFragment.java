@@ -1,11 +1,11 @@
 package com.sy.bapi.ui.main;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.e;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.sy.h5.H5Bridge;
 import com.sy.prefs.SettingsStore;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class WebFragment extends e {
+public class WebFragment extends Fragment {
 
     private String url;
     private String currentUrl;
@@ -34,19 +34,19 @@ public class WebFragment extends e {
         WebFragment frag = new WebFragment();
         Bundle b = new Bundle();
         b.putString("u", u);
-        frag.g(b);
+        frag.setArguments(b);
         return frag;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle b = h();
+        Bundle b = getArguments();
         if (b != null) {
             if (b.containsKey("u")) {
                 String u = b.getString("u");
-                u = StringUtils.putQueryParam(u, "s", String.valueOf(SettingsStore.getImageScale(i())));
+                u = StringUtils.putQueryParam(u, "s", String.valueOf(SettingsStore.getImageScale(getActivity())));
 
                 url = u;
             }
@@ -54,7 +54,7 @@ public class WebFragment extends e {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View contentView = inflater.inflate(R.layout.frag_web, container, false);
 
@@ -65,7 +65,7 @@ public class WebFragment extends e {
         ws.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         //auto caching
-        final String cachePath = i().getApplicationContext().getCacheDir().getAbsolutePath() + "/webcache";
+        final String cachePath = getActivity().getApplicationContext().getCacheDir().getAbsolutePath() + "/webcache";
         ws.setAppCachePath(cachePath);
         ws.setAppCacheEnabled(true);
 
@@ -84,20 +84,20 @@ public class WebFragment extends e {
 
         webView.addJavascriptInterface(new H5Bridge(), "android");
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         return contentView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         webView.loadUrl(url);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         if (pendingLoad) {
             reloadUrl();
             pendingLoad = false;
@@ -105,20 +105,20 @@ public class WebFragment extends e {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         stopVideo2();
     }
 
     @Override
-    public void f() {
-        super.f();
-        c.a().b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (!visible) {
             stopVideo2();
         }
@@ -132,12 +132,12 @@ public class WebFragment extends e {
 
     private void reloadUrl() {
         if (webView != null) {
-            webView.loadUrl(StringUtils.putQueryParam(currentUrl, "s", String.valueOf(SettingsStore.getImageScale(i()))));
+            webView.loadUrl(StringUtils.putQueryParam(currentUrl, "s", String.valueOf(SettingsStore.getImageScale(getActivity()))));
         }
     }
 
     public void onEventMainThread(ApiStatus as) {
-        if (l()) {
+        if (isResumed()) {
             reloadUrl();
         } else {
             pendingLoad = true;
@@ -154,7 +154,7 @@ public class WebFragment extends e {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(StringUtils.putQueryParam(url, "s", String.valueOf(SettingsStore.getImageScale(i()))));
+            view.loadUrl(StringUtils.putQueryParam(url, "s", String.valueOf(SettingsStore.getImageScale(getActivity()))));
             return true;
         }
 

@@ -1,0 +1,25 @@
+package com.android.a;
+
+import android.content.Context;
+
+import com.android.request.MainThreadRequestQueue;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
+
+/**
+ * Builds the app's request queue: Volley's disk cache and network behind MainThreadRequestQueue.
+ */
+public class e
+{
+  public static RequestQueue a(Context paramContext)
+  {
+    File localFile = new File(paramContext.getCacheDir(), "volley");
+    RequestQueue localRequestQueue = new MainThreadRequestQueue(new DiskBasedCache(localFile), new BasicNetwork(new HurlStack()));
+    localRequestQueue.start();
+    return localRequestQueue;
+  }
+}

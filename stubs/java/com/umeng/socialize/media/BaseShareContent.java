@@ -1,0 +1,34 @@
+// Stand-in for the Umeng share SDK: the content shared to one platform.
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public abstract class BaseShareContent {
+	public String shareContent;
+	public String title;
+	public String targetUrl;
+	public UMImage shareMedia;
+
+	public abstract SHARE_MEDIA getTargetPlatform();
+
+	public void setShareContent(String shareContent) {
+		this.shareContent = shareContent;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setTargetUrl(String targetUrl) {
+		this.targetUrl = targetUrl;
+	}
+
+	public void setShareMedia(UMImage shareMedia) {
+		this.shareMedia = shareMedia;
+	}
+
+	@Override
+	public String toString() {
+		return getTargetPlatform() + " title=" + title + " content=" + shareContent + " url=" + targetUrl + " " + shareMedia;
+	}
+}

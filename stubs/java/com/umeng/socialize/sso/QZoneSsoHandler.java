@@ -1,0 +1,11 @@
+// Stand-in for the Umeng share SDK: the QZONE sign-in handler.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+		super(SHARE_MEDIA.QZONE);
+	}
+}
