@@ -36,10 +36,6 @@ public class UMSocialService {
 		Log.i("umeng", "content " + content);
 	}
 
-	public BaseShareContent getShareContent(SHARE_MEDIA platform) {
-		return contents.get(platform);
-	}
-
 	public void openShare(Activity activity, boolean forceLogin) {
 		Log.i("umeng", "board " + Arrays.toString(config.getPlatforms()));
 	}

@@ -4,10 +4,10 @@ package com.umeng.socialize.media;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public abstract class BaseShareContent {
-	public String shareContent;
-	public String title;
-	public String targetUrl;
-	public UMImage shareMedia;
+	private String shareContent;
+	private String title;
+	private String targetUrl;
+	private UMImage shareMedia;
 
 	public abstract SHARE_MEDIA getTargetPlatform();
 
