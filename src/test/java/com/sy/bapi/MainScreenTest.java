@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -27,8 +26,6 @@ import com.sy.h5.H5EventExecutor;
 import com.sy.prefs.SettingsStore;
 import com.umeng.socialize.sso.SinaSsoHandler;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +108,9 @@ public class MainScreenTest extends AppState {
 		swipe(gesture, 100, 100 + slop * 3);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_container).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.pager_title).getVisibility());
+		swipe(gesture, 300, 300 - slop * 3);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_container).getVisibility());
 	}
 
 	@Test

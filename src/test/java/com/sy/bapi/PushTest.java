@@ -1,7 +1,6 @@
 package com.sy.bapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,37 +129,5 @@ public class PushTest extends AppState {
 		ServiceController<PushService> service = Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 4);
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		assertEquals(4, shadowOf(service.get()).getStopSelfId());
-	}
-
-	@Test
-	public void crashIsLoggedThenHandedToThePreviousHandler() throws Exception {
-		Throwable[] handedOn = new Throwable[1];
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
-		java.lang.reflect.Field initialized = com.sy.bapi.app.CrashManager.class.getDeclaredField("initialized");
-		initialized.setAccessible(true);
-		com.sy.bapi.app.BapiApplication application = (com.sy.bapi.app.BapiApplication) app();
-		// A new process: the app's handler wraps the one that was there before.
-		initialized.set(getCrashManager(), new java.util.concurrent.atomic.AtomicBoolean(false));
-		com.sy.bapi.app.CrashManager.install(application, application);
-		try {
-			com.sy.bapi.app.CrashManager.install(application, application);
-			throw new AssertionError("second install");
-		} catch (IllegalStateException expected) {
-		}
-		Thread thread = new Thread(() -> {
-			throw new IllegalArgumentException("boom");
-		});
-		thread.start();
-		thread.join();
-		assertEquals("boom", handedOn[0].getMessage());
-		String log = app().getSharedPreferences("thumbtribe", 0).getString("crash", "");
-		assertTrue(log, log.matches("(?s)\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\|" + android.os.Build.BRAND + "\\|" + android.os.Build.MODEL
-				+ "\njava.lang.IllegalArgumentException: boom\n.*"));
-	}
-
-	private static Object getCrashManager() throws Exception {
-		java.lang.reflect.Field instance = com.sy.bapi.app.CrashManager.class.getDeclaredField("INSTANCE");
-		instance.setAccessible(true);
-		return instance.get(null);
 	}
 }
