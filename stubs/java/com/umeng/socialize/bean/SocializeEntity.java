@@ -1,10 +1,5 @@
-// Stand-in for the Umeng share SDK: the entity a post reports back, naming the service it came from.
+// Stand-in for the Umeng share SDK: the entity a post reports back.
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-	private final String descriptor;
-
-	public SocializeEntity(String descriptor) {
-		this.descriptor = descriptor;
-	}
 }

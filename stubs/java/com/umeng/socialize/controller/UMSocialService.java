@@ -19,13 +19,8 @@ public class UMSocialService {
 	/** The code a post reports: nothing was sent. */
 	public static final int NOT_SENT = -1;
 
-	private final String descriptor;
 	private final SocializeConfig config = new SocializeConfig();
 	private final Map<SHARE_MEDIA, BaseShareContent> contents = new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
-
-	UMSocialService(String descriptor) {
-		this.descriptor = descriptor;
-	}
 
 	public SocializeConfig getConfig() {
 		return config;
@@ -43,6 +38,6 @@ public class UMSocialService {
 	public void postShare(Activity activity, SHARE_MEDIA platform, SnsPostListener listener) {
 		listener.onStart();
 		Log.i("umeng", "post " + platform + " " + contents.get(platform));
-		listener.onComplete(platform, NOT_SENT, new SocializeEntity(descriptor));
+		listener.onComplete(platform, NOT_SENT, new SocializeEntity());
 	}
 }
