@@ -53,7 +53,8 @@ public abstract class ReflectiveParamsRequest<T> extends Request<T>
         for (int j = 0; j < i; j++)
           try
           {
-            // A field that cannot be read, or holds null, throws here and is skipped.
+            // Private fields are read too; a field that holds null throws here and is skipped.
+            arrayOfField[j].setAccessible(true);
             this.mParams.put(arrayOfField[j].getName(), arrayOfField[j].get(this).toString());
           }
           catch (Exception localException)

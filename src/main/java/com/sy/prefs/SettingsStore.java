@@ -29,7 +29,7 @@ public class SettingsStore {
 	public static String getAppUuid(Context ctx) {
 		synchronized (uuidLock) {
 			if(appUuid == null || appUuid.equals(""))
-				appUuid = ctx.getSharedPreferences("thumbtribe", 1).getString("app_uuid", "");
+				appUuid = ctx.getSharedPreferences("thumbtribe", Context.MODE_PRIVATE).getString("app_uuid", "");
 			return appUuid;
 		}
 	}

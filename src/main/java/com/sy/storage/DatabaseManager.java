@@ -79,6 +79,9 @@ public class DatabaseManager {
 				Log.e("DatabaseManager", "getBtType " + e.toString());
 			}
 			//关闭数据库
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 		return types;

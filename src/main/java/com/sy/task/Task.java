@@ -12,9 +12,9 @@ public abstract class Task implements Comparable, Runnable{
 	public static byte STATE_NEW = 0;
 	public static byte STATE_RUNNING = 1;
 	public static byte STATE_FINISHED = 3;
-	public static byte PRIORITY_HIGH = 10;
-	public static byte PRIORITY_NORMAL = 5;
-	public static byte PRIORITY_LOW = 20;
+	public static byte PRIORITY_HIGH = 20;
+	public static byte PRIORITY_NORMAL = 15;
+	public static byte PRIORITY_LOW = 10;
 
 	/**任务提交后的顺序编号**/
 	private int sequence;

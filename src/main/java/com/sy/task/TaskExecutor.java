@@ -61,10 +61,12 @@ public class TaskExecutor extends ThreadPoolExecutor{
 
 		//在提交任务之前，给任务顺序设置编码
 		if(command instanceof Task){
-			((Task) command).setSequence(submitCount);
-			submitCount ++;
-			if(submitCount >= Integer.MAX_VALUE){
-				submitCount = 0;
+			synchronized (TaskExecutor.class) {
+				((Task) command).setSequence(submitCount);
+				submitCount ++;
+				if(submitCount >= Integer.MAX_VALUE){
+					submitCount = 0;
+				}
 			}
 		}
 

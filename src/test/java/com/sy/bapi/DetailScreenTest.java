@@ -16,6 +16,8 @@ import com.sy.bapi.ui.main.DetailActivity;
 import com.sy.bapi.ui.main.MainActivity;
 import com.sy.bapi.ui.setting.SettingsActivity;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreenTest extends AppState {
 	@Test
-	public void detailLoadsLinksInPlaceShowsTitleAndLoadingAndStopsVideoOnPause() {
+	public void detailLoadsLinksInPlaceShowsTitleAndLoadingAndStopsVideoOnPause() throws Exception {
+		useBackend(new File("stubs/backend/push-data.json"));
 		ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class,
 				new Intent().putExtra("u", "http://127.0.0.1/a.jsp?id=1")).setup();
 		DetailActivity detail = controller.get();
@@ -34,6 +37,11 @@ public class DetailScreenTest extends AppState {
 
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/b.jsp?s=0.5&x=1"));
 		assertEquals("http://127.0.0.1/b.jsp?s=1.0&x=1", shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/c.jsp"));
+		assertEquals("http://127.0.0.1/b.jsp?s=1.0&x=1", shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://other.example/c.jsp", browser.getDataString());
 
 		View loading = detail.findViewById(R.id.loading);
 		shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.1/b.jsp", null);
@@ -57,6 +65,7 @@ public class DetailScreenTest extends AppState {
 		Intent started = shadowOf(bridge).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/x", ((Intent) started.getParcelableExtra("forward")).getStringExtra("open_url"));
+		assertTrue(bridge.isFinishing());
 	}
 
 	@Test
@@ -71,5 +80,6 @@ public class DetailScreenTest extends AppState {
 		shadowOf(controller.get().getPackageManager()).addActivityIfNotPresent(other.getComponent());
 		shadowOf(controller.get()).setIsTaskRoot(false);
 		assertNull(shadowOf(controller.setup().get()).getNextStartedActivity());
+		assertTrue(controller.get().isFinishing());
 	}
 }

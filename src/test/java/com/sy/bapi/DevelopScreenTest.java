@@ -93,6 +93,9 @@ public class DevelopScreenTest extends AppState {
 		dialog.findViewById(R.id.btn_custom).performClick();
 		assertEquals("请先指定服务器环境", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.ipt_port)).setText("80x");
+		dialog.findViewById(R.id.btn_custom).performClick();
+		assertTrue(dialog.isShowing());
 		((EditText) dialog.findViewById(R.id.ipt_port)).setText("8080");
 		dialog.findViewById(R.id.btn_custom).performClick();
 		idleFor(10);

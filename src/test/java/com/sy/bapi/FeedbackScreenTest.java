@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,9 @@ public class FeedbackScreenTest extends AppState {
 		for (String fact : new String[] { "\"content\":\"图片加载太慢\"", "\"netType\":\"460001234567890\"", "\"deviceImei\":\"860000000000001\"",
 				"\"sdkVersion\":\"35\"", "\"cpuVersion\":", "\"model\":", "\"manufacturer\":", "\"appVersion\":\"1\"", "\"channelId\":\"official\"", "\"uuid\":" }) {
 			assertTrue(fact + " in " + stored, stored.contains(fact));
+		}
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.matches("(?s).*(460001234567890|860000000000001|图片加载太慢).*"));
 		}
 	}
 

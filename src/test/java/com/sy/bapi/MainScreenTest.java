@@ -63,6 +63,20 @@ public class MainScreenTest extends AppState {
 	}
 
 	@Test
+	public void tabLinksLoadInPlaceAndOtherSitesOpenInTheBrowser() {
+		MainActivity main = start(null);
+		ViewPager pager = main.findViewById(R.id.pager);
+		WebView web = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.web);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.backend.example/n.jsp?id=2"));
+		assertEquals("http://app.backend.example/n.jsp?id=2&s=1.0", tabUrl(main, 1));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/c.jsp"));
+		assertEquals("http://app.backend.example/n.jsp?id=2&s=1.0", tabUrl(main, 1));
+		Intent browser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://other.example/c.jsp", browser.getDataString());
+	}
+
+	@Test
 	public void tappingATabSelectsItsPageAndTracksIt() {
 		MainActivity main = start(null);
 		LinearLayout tabs = main.findViewById(R.id.tabs);
@@ -110,6 +124,9 @@ public class MainScreenTest extends AppState {
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.pager_title).getVisibility());
 		swipe(gesture, 300, 300 - slop * 3);
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_container).getVisibility());
+		idleFor(1000);
+		swipe(gesture, 100, 99);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_container).getVisibility());
 	}
 

@@ -94,6 +94,8 @@ public class PushTest extends AppState {
 		Intent forward = bridge.getParcelableExtra("forward");
 		assertEquals(MainActivity.class.getName(), forward.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/open.jsp", forward.getStringExtra("open_url"));
+		Intent insideForward = shadowOf(inside.contentIntent).getSavedIntent().getParcelableExtra("forward");
+		assertEquals("http://127.0.0.1/inside.jsp", insideForward.getStringExtra("open_url"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, forward).setup().get();
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -105,5 +105,10 @@ public class SettingsScreenTest extends AppState {
 		assertEquals("javascript:stopVideo()", shadowOf(first).getLastLoadedUrl());
 		main.resume();
 		assertEquals("http://127.0.0.1/best.jsp?p=2&s=1.0", shadowOf(first).getLastLoadedUrl());
+
+		settings = start();
+		settings.findViewById(R.id.switch_textsize).performClick();
+		settings.onBackPressed();
+		assertEquals("http://127.0.0.1/best.jsp?p=2&s=0.8", shadowOf(first).getLastLoadedUrl());
 	}
 }

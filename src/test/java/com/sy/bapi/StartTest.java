@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppState {
@@ -48,6 +49,15 @@ public class StartTest extends AppState {
 		for (int i = 0; i < titles.length; i++) {
 			assertEquals(titles[i], ((TextView) tabs.getChildAt(i)).getText().toString());
 		}
+	}
+
+	@Test
+	public void backDuringTheWaitOpensNothing() {
+		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+		loading.get().onBackPressed();
+		loading.pause().stop().destroy();
+		idleFor(2000);
+		assertEquals(null, shadowOf(loading.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -11,9 +11,14 @@ import android.support.v4.f.c;
 import android.widget.EdgeEffect;
 
 import com.sy.task.Task;
+import com.sy.task.TaskExecutor;
 import com.sy.task.TaskManager;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -61,5 +66,28 @@ public class SupportTest extends AppState {
 		assertNotEquals(Thread.currentThread().getName(), worker[0]);
 		assertEquals(1, ShadowLog.getLogsForTag("Task").size());
 		assertTrue(ShadowLog.getLogsForTag("Task").get(0).msg.startsWith("run error the class is com.sy.bapi.SupportTest"));
+	}
+
+	@Test
+	public void queuedTasksRunHighPriorityFirst() throws Exception {
+		TaskExecutor executor = new TaskExecutor(1, 1, 60, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>());
+		CountDownLatch release = new CountDownLatch(1);
+		List<Integer> order = new CopyOnWriteArrayList<Integer>();
+		for (int priority : new int[] { Task.PRIORITY_NORMAL, Task.PRIORITY_LOW, Task.PRIORITY_NORMAL, Task.PRIORITY_HIGH }) {
+			executor.execute(new Task(priority) {
+				@Override
+				protected void doWork() {
+					try {
+						release.await();
+					} catch (InterruptedException e) {
+					}
+					order.add(getPriority());
+				}
+			});
+		}
+		release.countDown();
+		executor.shutdown();
+		assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
+		assertEquals(Arrays.asList((int) Task.PRIORITY_NORMAL, (int) Task.PRIORITY_HIGH, (int) Task.PRIORITY_NORMAL, (int) Task.PRIORITY_LOW), order);
 	}
 }

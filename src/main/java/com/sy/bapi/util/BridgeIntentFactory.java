@@ -8,13 +8,16 @@ import com.sy.bapi.ui.main.BridgeActivity;
 
 public class BridgeIntentFactory {
 	
+	/** Counts up from the start time, so no two calls share a PendingIntent. */
+	private static int requestCode = (int) System.currentTimeMillis();
+
 	/**
-	 * Every call uses request code 0 and flags 0, so the PendingIntents may share one identity.
-	 * The real target travels in the "forward" extra.
+	 * Each call takes its own request code, so each PendingIntent keeps its own "forward" extra.
+	 * The real target travels in that extra.
 	 */
 	public static final PendingIntent createBridgeIntent(Context context, Intent forward) {
 		Intent intent = new Intent(context, BridgeActivity.class);
 		intent.putExtra("forward", forward);
-		return PendingIntent.getActivity(context, 0, intent, 0);
+		return PendingIntent.getActivity(context, requestCode++, intent, 0);
 	}
 }

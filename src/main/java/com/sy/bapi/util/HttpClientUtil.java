@@ -55,7 +55,8 @@ public class HttpClientUtil {
 	public static String httpGet(String url) throws Exception {
 		String result = null;
 		if (null != url) {
-			Log.e(logTag, url);
+			// The query is left out: it may carry device identifiers and user text.
+			Log.e(logTag, url.replaceFirst("\\?.*", ""));
 			HttpGet req = new HttpGet(url);
 			HttpClient httpClient = createHttpClient();
 			try {
@@ -83,6 +84,8 @@ public class HttpClientUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw e;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		}

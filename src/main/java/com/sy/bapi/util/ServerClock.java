@@ -30,6 +30,6 @@ public class ServerClock {
 
 	public static synchronized String format(String format) {
 		// Once synced, "(L)" is added to the output as a literal marker.
-		return DateFormat.format(format + (isSynced() ? "(L)" : ""), now()).toString();
+		return DateFormat.format(format + (isSynced() ? "('L')" : ""), now()).toString();
 	}
 }

@@ -157,7 +157,7 @@ public class AdviceFeedBack extends LinearLayout implements View.OnClickListener
                 formparams.add(new BasicNameValuePair("appVersion",versionCode+""));
                 formparams.add(new BasicNameValuePair("channelId",channelId));
                 formparams.add(new BasicNameValuePair("uuid",uuid));
-                Log.e(TAG,"netType:"+param+"/nimei:"+deviceImei+"/nsdkVersion:"+di.sdkVersion +"/ncpuVersion:"+di.cpuVersion+"/nmodel:"+di.model+"/nmanufacturer:"+di.manufacturer+"/nversionCode:"+versionCode+"/nchannelId:"+channelId+"/nuuid:"+uuid+"/ncontent:"+content);
+                Log.d(TAG,"sdkVersion:"+di.sdkVersion +"/ncpuVersion:"+di.cpuVersion+"/nmodel:"+di.model+"/nmanufacturer:"+di.manufacturer+"/nversionCode:"+versionCode+"/nchannelId:"+channelId);
                 String url = "feedbackInfoList/saveFeedback.do?";
                 String jsonData = HttpClientUtil.httpGetWithParams(ServerConfig.getCurrentServer().buildUrl(url), formparams);
                 if (jsonData != null) {

@@ -54,6 +54,7 @@ public class GestrueDetectView extends FrameLayout {
             case MotionEvent.ACTION_DOWN: {
                 activePointerId = event.getActionIndex();
                 lastY = event.getY(activePointerId);
+                scrollDirection = 0;
                 break;
             }
 

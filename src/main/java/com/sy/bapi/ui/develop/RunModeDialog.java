@@ -86,7 +86,7 @@ public class RunModeDialog extends BaseDialogFragment implements
 			String port = portInput.getText().toString();
 			String path = pathInput.getText().toString();
 			if (com.sy.bapi.util.StringUtils.isNotEmpty(host)
-					&& com.sy.bapi.util.StringUtils.isNotEmpty(port)
+					&& port.matches("\\d{1,9}")
 					&& com.sy.bapi.util.StringUtils.isNotEmpty(path)) {
 				notifyListener(new com.sy.bapi.app.ServerConfig(host,
 						Integer.parseInt(port), path, false),

@@ -24,6 +24,7 @@ public class BridgeActivity extends Activity {
 				startActivity(forward);
 			}
 		}
+		finish();
 	}
 
 	private boolean isOwnActivity(Intent intent) {

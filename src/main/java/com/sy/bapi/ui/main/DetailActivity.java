@@ -1,7 +1,10 @@
 package com.sy.bapi.ui.main;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -11,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.sy.bapi.R;
+import com.sy.bapi.app.ServerConfig;
 import com.sy.bapi.ui.BaseActivity;
 import com.sy.bapi.util.StringUtils;
 import com.sy.h5.H5Bridge;
@@ -96,6 +100,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// A link off the API's host opens in the browser, away from the "android" bridge.
+			if (!Uri.parse(ServerConfig.getCurrentApi().toString()).getHost().equals(Uri.parse(url).getHost())) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
+				return true;
+			}
 			view.loadUrl(StringUtils.putQueryParam(url, "s", String.valueOf(SettingsStore.getImageScale(DetailActivity.this))));
 			return true;
 		}

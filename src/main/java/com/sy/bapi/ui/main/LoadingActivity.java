@@ -33,6 +33,13 @@ public class LoadingActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving during the wait drops the pending step, so the main screen does not open.
+		stepHandler.removeCallbacksAndMessages(null);
+	}
+
 	private void getEventScope() {
 		step = 0;
 		isAutoTrackPage();

@@ -3,7 +3,10 @@ package com.sy.bapi.ui.main;
 import de.greenrobot.event.EventBus;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -15,6 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sy.bapi.R;
+import com.sy.bapi.app.ServerConfig;
 import com.sy.bapi.model.ApiStatus;
 import com.sy.bapi.util.StringUtils;
 import com.sy.h5.H5Bridge;
@@ -154,6 +158,14 @@ public class WebFragment extends Fragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // A link off the API's host opens in the browser, away from the "android" bridge.
+            if (!Uri.parse(ServerConfig.getCurrentApi().toString()).getHost().equals(Uri.parse(url).getHost())) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                }
+                return true;
+            }
             view.loadUrl(StringUtils.putQueryParam(url, "s", String.valueOf(SettingsStore.getImageScale(getActivity()))));
             return true;
         }

@@ -114,6 +114,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        isAutoTrackPage();
+        super.onBackPressed();
+    }
+
     private void toggleSwitch(String key, ImageView switchIcon) {
         switchIcon.setSelected(!switchIcon.isSelected());
         SettingsStore.setTypeSwitch(this, key, switchIcon.isSelected());
