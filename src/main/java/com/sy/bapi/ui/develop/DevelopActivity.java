@@ -23,7 +23,7 @@ public class DevelopActivity extends com.sy.bapi.ui.BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_develop);
-		getEventScope();
+		initViews();
 	}
 
 	@Override
@@ -35,10 +35,10 @@ public class DevelopActivity extends com.sy.bapi.ui.BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		recreateOnThemeChange();
+		stopPushTimer();
 	}
 
-	private void getEventScope() {
+	private void initViews() {
 		findViewById(R.id.header_back).setOnClickListener(this);
 		umengInfoItem = findViewById(R.id.item_umeng_device_info);
 		runModeItem = findViewById(R.id.item_run_mode);
@@ -60,17 +60,17 @@ public class DevelopActivity extends com.sy.bapi.ui.BaseActivity implements
 	private void refreshPushText(TextView textView) {
 		long nextPushTime = com.sy.bapi.push.PushScheduler.getNextPushTime();
 		if (nextPushTime >= 0 && com.sy.bapi.push.PushScheduler.getNextPushId() >= 0) {
-			isAutoTrackPage();
+			startPushTimer();
 		} else {
 			pushTimerText.setText("无推送消息");
 		}
 	}
 
-	private void isAutoTrackPage() {
+	private void startPushTimer() {
 		pushTimer.start();
 	}
 
-	private void recreateOnThemeChange() {
+	private void stopPushTimer() {
 		pushTimer.stop();
 	}
 
@@ -115,7 +115,7 @@ public class DevelopActivity extends com.sy.bapi.ui.BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.header_back:
-			if (readThemeResId()) { // changed
+			if (applyRunModes()) { // changed
 				Intent intent = new Intent(DevelopActivity.this, com.sy.bapi.ui.main.MainActivity.class);
 				// 如果设置了目标Activity，并且有此Activity的实例正在运行，则把它之上的Activity类都销毁了
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -126,7 +126,7 @@ public class DevelopActivity extends com.sy.bapi.ui.BaseActivity implements
 			break;
 
 		case R.id.item_umeng_device_info:
-			endManualPage();
+			showDeviceInfo();
 			break;
 
 		case R.id.item_run_mode:
@@ -151,7 +151,7 @@ public class DevelopActivity extends com.sy.bapi.ui.BaseActivity implements
 	}
 
 	// Applies the selected modes; returns true if any of them changed
-	private boolean readThemeResId() {
+	private boolean applyRunModes() {
 		boolean changed = false;
 		if (runModeConfig != null
 				&& !com.sy.bapi.app.ServerConfig.getCurrentServer().equals(
@@ -168,7 +168,7 @@ public class DevelopActivity extends com.sy.bapi.ui.BaseActivity implements
 		return changed;
 	}
 
-	private void endManualPage() {
+	private void showDeviceInfo() {
 		new DeviceInfoDialog().show(getSupportFragmentManager(), "device_info");
 	}
 }

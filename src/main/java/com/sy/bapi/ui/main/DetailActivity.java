@@ -30,7 +30,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_detail);
-		getEventScope();
+		initViews();
 		
 		String url = getIntent().getStringExtra("u");
 		if (StringUtils.isNotEmpty(url)) {
@@ -39,7 +39,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void getEventScope() {
+	private void initViews() {
 		findViewById(R.id.header_back).setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.title);
 		loadingView = findViewById(R.id.loading);
@@ -64,10 +64,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		isAutoTrackPage();
+		stopVideo();
 	}
 
-	private void isAutoTrackPage() {
+	private void stopVideo() {
 		if (webView != null) {
 			webView.loadUrl("javascript:stopVideo()");
 		}

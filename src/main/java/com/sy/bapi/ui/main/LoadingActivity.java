@@ -25,7 +25,7 @@ public class LoadingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loading);
 		ready = true;
-		getEventScope();
+		startSteps();
 	}
 
 	@Override
@@ -40,17 +40,17 @@ public class LoadingActivity extends BaseActivity {
 		stepHandler.removeCallbacksAndMessages(null);
 	}
 
-	private void getEventScope() {
+	private void startSteps() {
 		step = 0;
-		isAutoTrackPage();
+		nextStep();
 	}
 
 	// Runs the startup steps in order: init, a 2 s wait, then open the main screen
-	private void isAutoTrackPage() {
+	private void nextStep() {
 		switch (step) {
 		case 0:
 			step++;
-			recreateOnThemeChange();
+			initApp();
 			break;
 
 		case 1:
@@ -61,23 +61,23 @@ public class LoadingActivity extends BaseActivity {
 		default:
 			step++;
 			if (ready) {
-				readThemeResId();
+				openMain();
 			}
 			break;
 		}
 	}
 
-	private void recreateOnThemeChange() {
+	private void initApp() {
 		String appUuid = SettingsStore.getAppUuid(this);
 		if (appUuid == null || appUuid.equals("")) {
 			SettingsStore.setAppUuid(this, UUID.randomUUID().toString());
 		}
 
 		PushScheduler.setEnabled(SettingsStore.isPushEnabled(this));
-		isAutoTrackPage();
+		nextStep();
 	}
 
-	private void readThemeResId() {
+	private void openMain() {
 		synchronized (this) {
 			Intent i = new Intent();
 			i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -93,10 +93,10 @@ public class LoadingActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				readThemeResId();
+				openMain();
 				break;
 			case 2:
-				isAutoTrackPage();
+				nextStep();
 				break;
 			}
 		}

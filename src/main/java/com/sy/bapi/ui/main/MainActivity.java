@@ -41,18 +41,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		ShareManager.initInstance(this,this); // 初始化分享SDK
 		H5EventExecutor.getInstance(this);
-		isAutoTrackPage();
-		getEventScope();
+		initViews();
+		handleIntent();
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		getEventScope();
+		handleIntent();
 	}
 
-	private void getEventScope() {
+	private void handleIntent() {
 		Intent intent = getIntent();
 		if (intent.hasExtra("forward")) {
 			Intent forward = intent.getParcelableExtra("forward");
@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private void isAutoTrackPage() {
+	private void initViews() {
 		mainTitleView = findViewById(R.id.main_title);
 		pagerTitleText = (TextView) findViewById(R.id.pager_title);
 		tabContainerView = findViewById(R.id.tab_container);
@@ -80,11 +80,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onSwipeDown() {
-				readThemeResId();
+				showTabs();
 			}
 			@Override
 			public void onSwipeUp() {
-				endManualPage();
+				hideTabs();
 			}
 		});
 
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				String pageTitle = viewPager.getAdapter().getPageTitle(position).toString();
 				pagerTitleText.setText(pageTitle);
 				trackPageStart(pageTitle);
-				readThemeResId();
+				showTabs();
 			}
 		});
 		pagerTitleText.setText(viewPager.getAdapter().getPageTitle(0));
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 按返回键
-			recreateOnThemeChange();
+			exitOnDoubleBack();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * press back twice within two seconds to exit
 	 */
-	private void recreateOnThemeChange() {
+	private void exitOnDoubleBack() {
 		if (System.currentTimeMillis() - this.lastBackPressMillis > 2000) {
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			this.lastBackPressMillis = System.currentTimeMillis();
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
-	private void readThemeResId() {
+	private void showTabs() {
 		if (!tabsVisible) {
 			tabContainerView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.tabs_show));
 			tabContainerView.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 
-	private void endManualPage() {
+	private void hideTabs() {
 		if (tabsVisible) {
 			tabContainerView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.tabs_hide));
 			tabContainerView.setVisibility(View.INVISIBLE);

@@ -111,7 +111,7 @@ public class WebFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        stopVideo2();
+        stopVideo();
     }
 
     @Override
@@ -124,11 +124,11 @@ public class WebFragment extends Fragment {
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         if (!visible) {
-            stopVideo2();
+            stopVideo();
         }
     }
 
-    private void stopVideo2() {
+    private void stopVideo() {
         if (webView != null) {
             webView.loadUrl("javascript:stopVideo()");
         }

@@ -17,16 +17,16 @@ public class FreeBackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_freeback);
-        getEventScope();
-        isAutoTrackPage();
+        initViews();
+        initListeners();
     }
 
-    private void getEventScope() {
+    private void initViews() {
         instance = this;
         backButton = (ImageView) findViewById(R.id.detail_back);
     }
 
-    private void isAutoTrackPage() {
+    private void initListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

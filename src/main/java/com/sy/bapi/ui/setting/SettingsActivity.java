@@ -27,10 +27,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        getEventScope();
+        initViews();
     }
 
-    private void getEventScope() {
+    private void initViews() {
         findViewById(R.id.header_back).setOnClickListener(this);
         findViewById(R.id.item_feedback).setOnClickListener(this);
         findViewById(R.id.item_version).setOnClickListener(this);
@@ -87,7 +87,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(this, "version: " + SettingsStore.getVersionName(this), Toast.LENGTH_SHORT).show();
             break;
         case R.id.header_back: // back
-            isAutoTrackPage();
+            notifyDisplayChanged();
             finish();
             break;
         case R.id.header_dev: // 开发者选项
@@ -116,7 +116,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        isAutoTrackPage();
+        notifyDisplayChanged();
         super.onBackPressed();
     }
 
@@ -125,7 +125,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         SettingsStore.setTypeSwitch(this, key, switchIcon.isSelected());
     }
 
-    private void isAutoTrackPage() {
+    private void notifyDisplayChanged() {
         if (!gifSwitch.getTag().equals(gifSwitch.isSelected()) ||
                 !textSizeSwitch.getTag().equals(textSizeSwitch.isSelected()) ||
                 !picSwitch.getTag().equals(picSwitch.isSelected()) ||
