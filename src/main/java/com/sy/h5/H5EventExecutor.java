@@ -7,7 +7,7 @@ import android.text.ClipboardManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.sy.bapi.util.DeviceInfo2;
+import com.sy.bapi.util.DeviceInfo;
 import com.sy.bapi.util.StringUtils;
 import com.sy.prefs.SettingsStore;
 import com.sy.prefs.ShareManager;
@@ -69,7 +69,7 @@ public class H5EventExecutor {
 	 * Pictures are forced on (1) when the network type reads 1, even with the switch off.
 	 */
 	public int getPicSetting(){
-		DeviceInfo2 deviceInfo = new DeviceInfo2(context);
+		DeviceInfo deviceInfo = new DeviceInfo(context);
 		int isPic = (Boolean) SettingsStore.getTypeSwitches(context).get(
 				"type_pic") ? 1 : 0;
 		if (isPic != 1) {

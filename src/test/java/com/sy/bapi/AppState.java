@@ -39,7 +39,7 @@ public abstract class AppState {
 		set("com.sy.prefs.SettingsStore", null, "appUuid", "");
 		set("com.sy.bapi.util.ChannelHelper", null, "channel", null);
 		set("com.sy.bapi.app.ChannelReader", null, "fromApkFile", false);
-		set("com.sy.bapi.util.DeviceInfo2", null, "cachedSubscriberId", null);
+		set("com.sy.bapi.util.DeviceInfo", null, "cachedSubscriberId", null);
 		ServerConfig.currentServer = ServerConfig.RELEASE_CPS;
 		ServerConfig.currentApi = ServerConfig.RELEASE;
 	}

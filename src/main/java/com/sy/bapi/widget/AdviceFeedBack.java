@@ -19,7 +19,6 @@ import com.sy.bapi.R;
 import com.sy.bapi.app.ServerConfig;
 import com.sy.bapi.ui.setting.FreeBackActivity;
 import com.sy.bapi.util.DeviceInfo;
-import com.sy.bapi.util.DeviceInfo2;
 import com.sy.bapi.util.HttpClientUtil;
 import com.sy.prefs.SettingsStore;
 import com.sy.task.Task;
@@ -141,9 +140,9 @@ public class AdviceFeedBack extends LinearLayout implements View.OnClickListener
         public void doWork() {
             try {
                 final String uuid = SettingsStore.getAppUuid(context);
-                final String param = DeviceInfo2.getImsi(context);
-                final  String deviceImei = DeviceInfo2.getDeviceId2(context);
-                final  DeviceInfo di = DeviceInfo2.getDisplayInfo(context);
+                final String param = DeviceInfo.getImsi(context);
+                final  String deviceImei = DeviceInfo.getDeviceId(context);
+                final  DeviceInfo di = DeviceInfo.getDisplayInfo(context);
                 final  int versionCode = SettingsStore.getVersionCode(context);
                 final  String channelId = SettingsStore.getDeviceUuid(context);
                 List< NameValuePair> formparams = new ArrayList<NameValuePair>();
