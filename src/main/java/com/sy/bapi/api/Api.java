@@ -3,7 +3,7 @@ package com.sy.bapi.api;
 import android.content.Context;
 
 import com.android.request.RequestCallback;
-import com.android.a.e;
+import com.android.request.RequestQueueFactory;
 import com.android.volley.RequestQueue;
 import com.sy.bapi.api.support.PushApiSupport;
 
@@ -20,7 +20,7 @@ public class Api {
      * Must run before any request, otherwise sQueue is null and send drops requests silently.
      */
     public static void initialize(Context context) {
-        sQueue = e.a(context);
+        sQueue = RequestQueueFactory.newRequestQueue(context);
     }
     
     /**

@@ -1,8 +1,7 @@
-package com.android.a;
+package com.android.request;
 
 import android.content.Context;
 
-import com.android.request.MainThreadRequestQueue;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -13,9 +12,9 @@ import java.io.File;
 /**
  * Builds the app's request queue: Volley's disk cache and network behind MainThreadRequestQueue.
  */
-public class e
+public class RequestQueueFactory
 {
-  public static RequestQueue a(Context paramContext)
+  public static RequestQueue newRequestQueue(Context paramContext)
   {
     File localFile = new File(paramContext.getCacheDir(), "volley");
     RequestQueue localRequestQueue = new MainThreadRequestQueue(new DiskBasedCache(localFile), new BasicNetwork(new HurlStack()));
