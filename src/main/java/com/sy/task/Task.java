@@ -20,7 +20,7 @@ public abstract class Task implements Comparable, Runnable{
 	private int sequence;
 	public Integer priorityKey = -1;
 	/**任务的状态码**/
-	private byte category;
+	private byte state;
 	/** 为了便于在paqueue中与队列中其他任务之间的比较**/
 	private int priority = 0;
 	private TaskCallback callback;
@@ -56,8 +56,8 @@ public abstract class Task implements Comparable, Runnable{
 	}
 
 
-	void setCategory(byte state) {
-		this.category = state;
+	void setState(byte state) {
+		this.state = state;
 	}
 
 

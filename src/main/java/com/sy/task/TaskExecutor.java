@@ -15,15 +15,15 @@ public class TaskExecutor extends ThreadPoolExecutor{
 
 	/**
 	 *
-	 * @param startTask    	：			核心线程数
-	 * @param maxl          ：         最大线程数
-	 * @param idle			：         超时（非核心线程超过这个时间就回收）
+	 * @param corePoolSize	：			核心线程数
+	 * @param maximumPoolSize：         最大线程数
+	 * @param keepAliveTime	：         超时（非核心线程超过这个时间就回收）
 	 * @param unit
-	 * @param queueTask     ：         存放任务的队列
+	 * @param workQueue     ：         存放任务的队列
 	 */
-	public TaskExecutor(int startTask, int maxl, long idle, TimeUnit unit, BlockingQueue<Runnable> queueTask) {
+	public TaskExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue) {
 
-		super(startTask, maxl, idle, unit, queueTask);
+		super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class TaskExecutor extends ThreadPoolExecutor{
 
 		//执行完成后通知任务容器，并触发回调
 		if(r instanceof Task){
-			((Task) r).setCategory(Task.STATE_FINISHED);
+			((Task) r).setState(Task.STATE_FINISHED);
 			((Task) r).notifyCallback();
 		}
 	}
@@ -46,7 +46,7 @@ public class TaskExecutor extends ThreadPoolExecutor{
 
 		//执行开始时通知任务
 		if(r instanceof  Task) {
-			((Task) r).setCategory(Task.STATE_RUNNING);
+			((Task) r).setState(Task.STATE_RUNNING);
 		}
 
 		super.beforeExecute(t, r);
