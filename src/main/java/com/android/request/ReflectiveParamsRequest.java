@@ -28,8 +28,7 @@ public abstract class ReflectiveParamsRequest<T> extends Request<T>
 
   public ReflectiveParamsRequest(String paramString, RequestCallback<T> paramRequestCallback)
   {
-    // Method 0 is GET in Volley.
-    this(0, paramString, paramRequestCallback);
+    this(Request.Method.GET, paramString, paramRequestCallback);
   }
 
   // Builds the parameters once from the fields declared by the concrete request class
@@ -84,7 +83,7 @@ public abstract class ReflectiveParamsRequest<T> extends Request<T>
     else
       str1 = super.getUrl();
     // Only GET puts parameters in the URL.
-    if ((getMethod() == 0) && (localMap != null) && (localMap.size() > 0))
+    if ((getMethod() == Request.Method.GET) && (localMap != null) && (localMap.size() > 0))
     {
       StringBuilder localStringBuilder = new StringBuilder();
       String str2 = getParamsEncoding();

@@ -56,12 +56,12 @@ public class H5EventExecutor {
 	 * Unboxing throws if the "type_gif" switch is missing from the settings map.
 	 */
 	public int getGifSetting(){
-		boolean isGif = (Boolean) SettingsStore.getTypeSwitches(context).get(
+		boolean isGif = SettingsStore.getTypeSwitches(context).get(
 				"type_gif");
 		return isGif == true ? 1 : 0;
 	}
 	public int getTextSizeSetting(){
-		boolean isTextSize = (Boolean) SettingsStore.getTypeSwitches(context).get(
+		boolean isTextSize = SettingsStore.getTypeSwitches(context).get(
 				"type_size");
 		return isTextSize == true ? 1 : 0;
 	}
@@ -70,7 +70,7 @@ public class H5EventExecutor {
 	 */
 	public int getPicSetting(){
 		DeviceInfo deviceInfo = new DeviceInfo(context);
-		int isPic = (Boolean) SettingsStore.getTypeSwitches(context).get(
+		int isPic = SettingsStore.getTypeSwitches(context).get(
 				"type_pic") ? 1 : 0;
 		if (isPic != 1) {
 			if (deviceInfo.getNetworkType() == 1) {
@@ -81,7 +81,7 @@ public class H5EventExecutor {
 		return isPic;
 	}
 	public int getNightModeSetting(){
-		boolean isNightMode = (Boolean) SettingsStore.getTypeSwitches(context).get(
+		boolean isNightMode = SettingsStore.getTypeSwitches(context).get(
 				"type_night");
 		return isNightMode == true ? 1 : 0;
 	}

@@ -4,6 +4,7 @@ import com.android.request.ReflectiveParamsRequest;
 import com.android.request.RequestCallback;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -22,14 +23,14 @@ public class ApiRequest<T> extends ReflectiveParamsRequest<T> {
     public ApiRequest(RequestCallback<T> callBack) {
         // Method and URL are passed as placeholders; getMethod and getOverWriteUrl supply the real
         // values from the annotation.
-        super(0, null, callBack);
+        super(Request.Method.GET, null, callBack);
         this.setShouldCache(false);
     }
     
     @Override
     protected String getOverWriteUrl() {
         String url = null;
-        RequestDescriptor descriptor = ((RequestDescriptor) this.getClass().getAnnotation(RequestDescriptor.class));
+        RequestDescriptor descriptor = this.getClass().getAnnotation(RequestDescriptor.class);
         String pathElement = descriptor.value();
         if (!StringUtils.isEmpty(pathElement)) {
             url = ServerConfig.getCurrentServer().buildUrl(pathElement);
@@ -39,18 +40,17 @@ public class ApiRequest<T> extends ReflectiveParamsRequest<T> {
     
     @Override
     public int getMethod() {
-        return ((RequestDescriptor) this.getClass().getAnnotation(RequestDescriptor.class)).method();
+        return this.getClass().getAnnotation(RequestDescriptor.class).method();
     }
     
     @Override
-    @SuppressWarnings("unchecked")
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         Response<T> result = null;
         try {
             // Decodes with the charset from the response headers, falling back to utf-8 when none
             // is given.
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
-            T obj = (T)JsonMapper.fromJson(jsonString, this.getResponseType());
+            T obj = JsonMapper.fromJson(jsonString, this.getResponseType());
             result = Response.success(obj, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             result = Response.error(new ParseError(e));

@@ -1,5 +1,7 @@
 package com.sy.bapi.api;
 
+import com.android.volley.Request;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -18,7 +20,7 @@ public @interface RequestDescriptor {
      * API 调用方式
      * @return
      */
-    int method() default 0;
+    int method() default Request.Method.GET;
     
     /**
      * Path element to descript a request url;<br/>

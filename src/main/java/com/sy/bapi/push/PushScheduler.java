@@ -3,6 +3,7 @@ package com.sy.bapi.push;
 import de.greenrobot.event.EventBus;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -303,8 +304,8 @@ public class PushScheduler {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
                 .setAutoCancel(true)
-                .setDefaults(5)
-                .setPriority(1)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSmallIcon(R.drawable.notification)
                 .setLargeIcon(loadIcon())
                 .setContentTitle(title)

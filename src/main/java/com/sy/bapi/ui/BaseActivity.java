@@ -110,7 +110,7 @@ public class BaseActivity extends FragmentActivity {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void recreateOnThemeChange() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             int resId = readThemeResId();
             // The first seen theme is remembered; when a later start reports a different one, the
             // activity recreates. A reported theme of 0 is treated as unset.

@@ -78,7 +78,7 @@ public class AdviceFeedBack extends LinearLayout implements View.OnClickListener
 
     private void initViews() {
 
-        submitButton = (View) findViewById(R.id.submit_advice);
+        submitButton = findViewById(R.id.submit_advice);
         submitButton.setOnClickListener(this);
         wordCountView = (LinearLayout) findViewById(R.id.ll_word_count);
         String tips = String.format(getContext().getString(R.string.advice_comments_prompts), maxLength);
