@@ -35,12 +35,7 @@ public abstract class ReflectiveParamsRequest<T> extends Request<T>
   private Map<String, String> getParameterMap()
   {
     // Built once and cached. Later field changes are not reflected.
-    Map<String, String> localObject;
-    if (this.mParams != null)
-    {
-      localObject = this.mParams;
-    }
-    else
+    if (this.mParams == null)
     {
       // Only fields declared by the runtime class, static ones included. Superclass fields are
       // left out.
@@ -65,9 +60,8 @@ public abstract class ReflectiveParamsRequest<T> extends Request<T>
         // With no fields the map is empty and immutable.
         this.mParams = Collections.emptyMap();
       }
-      localObject = this.mParams;
     }
-    return localObject;
+    return this.mParams;
   }
 
   @Override
@@ -77,16 +71,16 @@ public abstract class ReflectiveParamsRequest<T> extends Request<T>
   public String getUrl()
   {
     Map<String, String> localMap = getParameterMap();
-    String str1;
+    String url;
     if (getOverWriteUrl() != null)
-      str1 = getOverWriteUrl();
+      url = getOverWriteUrl();
     else
-      str1 = super.getUrl();
+      url = super.getUrl();
     // Only GET puts parameters in the URL.
     if ((getMethod() == Request.Method.GET) && (localMap != null) && (localMap.size() > 0))
     {
       StringBuilder localStringBuilder = new StringBuilder();
-      String str2 = getParamsEncoding();
+      String encoding = getParamsEncoding();
       try
       {
         // HashMap gives no fixed order, so parameter order in the URL may vary.
@@ -94,20 +88,20 @@ public abstract class ReflectiveParamsRequest<T> extends Request<T>
         while (localIterator.hasNext())
         {
           Map.Entry<String, String> localEntry = localIterator.next();
-          localStringBuilder.append(URLEncoder.encode(localEntry.getKey(), str2));
+          localStringBuilder.append(URLEncoder.encode(localEntry.getKey(), encoding));
           localStringBuilder.append('=');
-          localStringBuilder.append(URLEncoder.encode(localEntry.getValue(), str2));
+          localStringBuilder.append(URLEncoder.encode(localEntry.getValue(), encoding));
           localStringBuilder.append('&');
         }
         // The trailing '&' is kept. For example, "a?x=1" with {k=v} gives "a?x=1&k=v&".
-        return str1 + (str1.contains("?") ? "&" : "?") + localStringBuilder.toString();
+        return url + (url.contains("?") ? "&" : "?") + localStringBuilder.toString();
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException)
       {
-        throw new RuntimeException("Encoding not supported: " + str2, localUnsupportedEncodingException);
+        throw new RuntimeException("Encoding not supported: " + encoding, localUnsupportedEncodingException);
       }
     }
-    return str1;
+    return url;
   }
 
   protected String getOverWriteUrl()

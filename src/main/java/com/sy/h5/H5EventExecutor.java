@@ -95,15 +95,13 @@ public class H5EventExecutor {
 	public String getButtonType(final String[] itemId){
 		// 各条目的类型以"-"连接，未保存的条目为0
 		String buttonTypes = "";
-		ArrayList<HashMap<String, Object>> typeTables = new ArrayList<HashMap<String, Object>>();
-		typeTables = this.databaseManager.getButtonTypes();
-		HashMap<String, Object> typeTable = new HashMap<String, Object>();
+		ArrayList<HashMap<String, Object>> typeTables = this.databaseManager.getButtonTypes();
+		HashMap<String, Object> typeTable;
 		
 		int i=0;
 		for(;i<itemId.length;i++){
 			int type = 0;
-			int size = 0;
-			size = typeTables.size();
+			int size = typeTables.size();
 			// Linear scan of every stored row for each id, so cost grows as ids times rows.
 			for(int j=0; j<size; j++){
 				typeTable = typeTables.get(j);

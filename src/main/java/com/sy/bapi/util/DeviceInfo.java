@@ -133,10 +133,10 @@ public class DeviceInfo {
 		try {
 			final String fileName = "/proc/cpuinfo";
 			FileReader fr = new FileReader(fileName);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+			BufferedReader reader = new BufferedReader(fr, 8192);
 			String line = null;
 			while (true) {
-				line = localBufferedReader.readLine();
+				line = reader.readLine();
 				if (line == null) {
 					break;
 				}
@@ -153,8 +153,8 @@ public class DeviceInfo {
 					ret[0] = line;
 				}
 			}
-			localBufferedReader.close();
-		} catch (IOException localIOException) {
+			reader.close();
+		} catch (IOException e) {
 		}
 		return ret;
 	}
