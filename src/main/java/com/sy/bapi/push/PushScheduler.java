@@ -251,7 +251,7 @@ public class PushScheduler {
     private boolean canPushNow() {
         // Suppressed mode bypasses the last-push check; otherwise any time strictly after the last
         // recorded push qualifies.
-        return suppressed || ServerClock.now() > SettingsStore.getLastCheckPush(appContext) + 0;
+        return suppressed || ServerClock.now() > SettingsStore.getLastCheckPush(appContext);
     }
 
     private void markPushed() {

@@ -140,14 +140,14 @@ public class AdviceFeedBack extends LinearLayout implements View.OnClickListener
         public void doWork() {
             try {
                 final String uuid = SettingsStore.getAppUuid(context);
-                final String param = DeviceInfo.getImsi(context);
+                final String imsi = DeviceInfo.getImsi(context);
                 final  String deviceImei = DeviceInfo.getDeviceId(context);
                 final  DeviceInfo di = DeviceInfo.getDisplayInfo(context);
                 final  int versionCode = SettingsStore.getVersionCode(context);
                 final  String channelId = SettingsStore.getDeviceUuid(context);
                 List< NameValuePair> formparams = new ArrayList<NameValuePair>();
                 formparams.add(new BasicNameValuePair("content",content));
-                formparams.add(new BasicNameValuePair("netType", param));
+                formparams.add(new BasicNameValuePair("netType", imsi));
                 formparams.add(new BasicNameValuePair("deviceImei",deviceImei));
                 formparams.add(new BasicNameValuePair("sdkVersion",di.sdkVersion+""));
                 formparams.add(new BasicNameValuePair("cpuVersion",di.cpuVersion));
