@@ -14,11 +14,11 @@ import java.io.File;
  */
 public class RequestQueueFactory
 {
-  public static RequestQueue newRequestQueue(Context paramContext)
+  public static RequestQueue newRequestQueue(Context context)
   {
-    File localFile = new File(paramContext.getCacheDir(), "volley");
-    RequestQueue localRequestQueue = new MainThreadRequestQueue(new DiskBasedCache(localFile), new BasicNetwork(new HurlStack()));
-    localRequestQueue.start();
-    return localRequestQueue;
+    File cacheDir = new File(context.getCacheDir(), "volley");
+    RequestQueue queue = new MainThreadRequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+    queue.start();
+    return queue;
   }
 }
