@@ -15,9 +15,9 @@ public class MainThreadRequestQueue extends RequestQueue
    */
   private Handler mHandler = new Handler(Looper.getMainLooper());
 
-  public MainThreadRequestQueue(Cache paramCache, Network paramNetwork)
+  public MainThreadRequestQueue(Cache cache, Network network)
   {
-    super(paramCache, paramNetwork);
+    super(cache, network);
     addFinishListener();
   }
 
@@ -26,14 +26,14 @@ public class MainThreadRequestQueue extends RequestQueue
     addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>()
     {
       @Override
-      public void onRequestFinished(final Request<Object> paramRequest)
+      public void onRequestFinished(final Request<Object> request)
       {
         MainThreadRequestQueue.this.mHandler.post(new Runnable()
         {
           @Override
           public void run()
           {
-            ((ReflectiveParamsRequest)paramRequest).deliverFinish();
+            ((ReflectiveParamsRequest)request).deliverFinish();
           }
         });
       }
@@ -41,10 +41,10 @@ public class MainThreadRequestQueue extends RequestQueue
   }
 
   @Override
-  public <T> Request<T> add(final Request<T> paramRequest)
+  public <T> Request<T> add(final Request<T> request)
   {
     // Any other type is refused before it is queued.
-    if (!(paramRequest instanceof ReflectiveParamsRequest))
+    if (!(request instanceof ReflectiveParamsRequest))
       throw new IllegalArgumentException("Only accept request of type " + ReflectiveParamsRequest.class.getName());
     // Posted before super.add, so on the same handler onScheduled always precedes onFinished.
     this.mHandler.post(new Runnable()
@@ -52,9 +52,9 @@ public class MainThreadRequestQueue extends RequestQueue
       @Override
       public void run()
       {
-        ((ReflectiveParamsRequest)paramRequest).deliverScheduled();
+        ((ReflectiveParamsRequest)request).deliverScheduled();
       }
     });
-    return super.add(paramRequest);
+    return super.add(request);
   }
 }

@@ -19,16 +19,16 @@ public abstract class ReflectiveParamsRequest<T> extends Request<T>
   private Map<String, String> mParams;
   private final RequestCallback<T> mResponseCallback;
 
-  public ReflectiveParamsRequest(int paramInt, String paramString, RequestCallback<T> paramRequestCallback)
+  public ReflectiveParamsRequest(int method, String url, RequestCallback<T> callback)
   {
     // Volley gets no error listener. Errors reach the callback through deliverError instead.
-    super(paramInt, paramString, null);
-    this.mResponseCallback = paramRequestCallback;
+    super(method, url, null);
+    this.mResponseCallback = callback;
   }
 
-  public ReflectiveParamsRequest(String paramString, RequestCallback<T> paramRequestCallback)
+  public ReflectiveParamsRequest(String url, RequestCallback<T> callback)
   {
-    this(Request.Method.GET, paramString, paramRequestCallback);
+    this(Request.Method.GET, url, callback);
   }
 
   // Builds the parameters once from the fields declared by the concrete request class
@@ -39,19 +39,19 @@ public abstract class ReflectiveParamsRequest<T> extends Request<T>
     {
       // Only fields declared by the runtime class, static ones included. Superclass fields are
       // left out.
-      Field[] arrayOfField = getClass().getDeclaredFields();
-      if (arrayOfField.length > 0)
+      Field[] fields = getClass().getDeclaredFields();
+      if (fields.length > 0)
       {
         this.mParams = new HashMap<String, String>();
-        int i = arrayOfField.length;
+        int i = fields.length;
         for (int j = 0; j < i; j++)
           try
           {
             // Private fields are read too; a field that holds null throws here and is skipped.
-            arrayOfField[j].setAccessible(true);
-            this.mParams.put(arrayOfField[j].getName(), arrayOfField[j].get(this).toString());
+            fields[j].setAccessible(true);
+            this.mParams.put(fields[j].getName(), fields[j].get(this).toString());
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
           }
       }
@@ -65,40 +65,40 @@ public abstract class ReflectiveParamsRequest<T> extends Request<T>
   }
 
   @Override
-  protected abstract Response<T> parseNetworkResponse(NetworkResponse paramNetworkResponse);
+  protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
   @Override
   public String getUrl()
   {
-    Map<String, String> localMap = getParameterMap();
+    Map<String, String> params = getParameterMap();
     String url;
     if (getOverWriteUrl() != null)
       url = getOverWriteUrl();
     else
       url = super.getUrl();
     // Only GET puts parameters in the URL.
-    if ((getMethod() == Request.Method.GET) && (localMap != null) && (localMap.size() > 0))
+    if ((getMethod() == Request.Method.GET) && (params != null) && (params.size() > 0))
     {
-      StringBuilder localStringBuilder = new StringBuilder();
+      StringBuilder query = new StringBuilder();
       String encoding = getParamsEncoding();
       try
       {
         // HashMap gives no fixed order, so parameter order in the URL may vary.
-        Iterator<Map.Entry<String, String>> localIterator = localMap.entrySet().iterator();
-        while (localIterator.hasNext())
+        Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
+        while (iterator.hasNext())
         {
-          Map.Entry<String, String> localEntry = localIterator.next();
-          localStringBuilder.append(URLEncoder.encode(localEntry.getKey(), encoding));
-          localStringBuilder.append('=');
-          localStringBuilder.append(URLEncoder.encode(localEntry.getValue(), encoding));
-          localStringBuilder.append('&');
+          Map.Entry<String, String> entry = iterator.next();
+          query.append(URLEncoder.encode(entry.getKey(), encoding));
+          query.append('=');
+          query.append(URLEncoder.encode(entry.getValue(), encoding));
+          query.append('&');
         }
         // The trailing '&' is kept. For example, "a?x=1" with {k=v} gives "a?x=1&k=v&".
-        return url + (url.contains("?") ? "&" : "?") + localStringBuilder.toString();
+        return url + (url.contains("?") ? "&" : "?") + query.toString();
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      catch (UnsupportedEncodingException e)
       {
-        throw new RuntimeException("Encoding not supported: " + encoding, localUnsupportedEncodingException);
+        throw new RuntimeException("Encoding not supported: " + encoding, e);
       }
     }
     return url;
@@ -118,11 +118,11 @@ public abstract class ReflectiveParamsRequest<T> extends Request<T>
   }
 
   @Override
-  public void deliverError(VolleyError paramVolleyError)
+  public void deliverError(VolleyError error)
   {
-    super.deliverError(paramVolleyError);
+    super.deliverError(error);
     if (this.mResponseCallback != null)
-      this.mResponseCallback.onError(this, paramVolleyError);
+      this.mResponseCallback.onError(this, error);
   }
 
   public void deliverFinish()
@@ -143,9 +143,9 @@ public abstract class ReflectiveParamsRequest<T> extends Request<T>
   }
 
   @Override
-  protected void deliverResponse(T paramT)
+  protected void deliverResponse(T response)
   {
     if (this.mResponseCallback != null)
-      this.mResponseCallback.onResponse(this, paramT);
+      this.mResponseCallback.onResponse(this, response);
   }
 }

@@ -9,13 +9,13 @@ import com.android.volley.VolleyError;
  */
 public abstract interface RequestCallback<T>
 {
-  public abstract void onCanceled(Request<T> paramRequest);
+  public abstract void onCanceled(Request<T> request);
 
-  public abstract void onError(Request<T> paramRequest, VolleyError paramVolleyError);
+  public abstract void onError(Request<T> request, VolleyError error);
 
-  public abstract void onFinished(Request<T> paramRequest);
+  public abstract void onFinished(Request<T> request);
 
-  public abstract void onResponse(Request<T> paramRequest, T paramT);
+  public abstract void onResponse(Request<T> request, T response);
 
-  public abstract void onScheduled(Request<T> paramRequest);
+  public abstract void onScheduled(Request<T> request);
 }

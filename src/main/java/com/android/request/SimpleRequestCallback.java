@@ -10,27 +10,27 @@ public class SimpleRequestCallback<T>
   implements RequestCallback<T>
 {
   @Override
-  public void onCanceled(Request<T> paramRequest)
+  public void onCanceled(Request<T> request)
   {
   }
 
   @Override
-  public void onError(Request<T> paramRequest, VolleyError paramVolleyError)
+  public void onError(Request<T> request, VolleyError error)
   {
   }
 
   @Override
-  public void onFinished(Request<T> paramRequest)
+  public void onFinished(Request<T> request)
   {
   }
 
   @Override
-  public void onResponse(Request<T> paramRequest, T paramT)
+  public void onResponse(Request<T> request, T response)
   {
   }
 
   @Override
-  public void onScheduled(Request<T> paramRequest)
+  public void onScheduled(Request<T> request)
   {
   }
 }
