@@ -16,7 +16,7 @@ public class TaskExecutor extends ThreadPoolExecutor{
 	/**
 	 *
 	 * @param corePoolSize	：			核心线程数
-	 * @param maximumPoolSize：         最大线程数
+	 * @param maximumPoolSize ：         最大线程数
 	 * @param keepAliveTime	：         超时（非核心线程超过这个时间就回收）
 	 * @param unit
 	 * @param workQueue     ：         存放任务的队列
